@@ -347,7 +347,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Whether this is the main image must be read before the row is deleted, because
                 // afterwards it can no longer be looked up.
-                boolean isMainImage = DatabaseAssistant.isMainImageById(FullScreenImageActivity.this, idBoy, imageUri.toString());
+                boolean isMainImage = imageUri.equals(DatabaseAssistant.receiveMainImageById(FullScreenImageActivity.this, idBoy));
                 DatabaseAssistant.deleteImageByIdBoyAndImageUri(FullScreenImageActivity.this, idBoy, imageUri.toString());
 
                 if (isMainImage) {
