@@ -122,6 +122,9 @@ public class EventsActivityTest {
             assertEquals(View.INVISIBLE, markVisibility(activity, i));
         }
         assertTrue(((TextView) activity.findViewById(R.id.dmy)).getText().toString().contains("2024"));
+
+        // The toolbar's up arrow leads back to the calendar's screen
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

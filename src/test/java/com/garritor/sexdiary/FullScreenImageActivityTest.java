@@ -118,6 +118,9 @@ public class FullScreenImageActivityTest {
         assertEquals(Uri.fromFile(full), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
         assertEquals("Alex", share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // The toolbar's up arrow leads back to the partner's screen
+        assertEquals(OneBoyActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
+
         // The full image can no longer be read: the thumbnail is shown
         assertTrue(full.delete());
         boy.resume();
