@@ -947,8 +947,8 @@ public class DatabaseAssistant {
 
     // Метод, возвращающий кол-во дней между началом и концом графика
     private static int daysBetween(Date date1, Date date2) {
-        // One day is 1000 * 60 * 60 * 24 = 86 400 000 ms, which fits in int. Integer division
-        // truncates toward zero, so 1.99 days counts as 1 and -0.5 days counts as 0.
-        return (int) ((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
+        // One day is 1000 * 60 * 60 * 24 = 86 400 000 ms. The span is rounded to the nearest whole
+        // day, so a span across a daylight-saving change (an hour short or long) keeps its days.
+        return (int) Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 }

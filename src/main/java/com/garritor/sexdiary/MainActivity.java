@@ -1397,7 +1397,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
         {
             // A new request is started only when no ad is loading or loaded, so repeated tab
             // switches do not queue duplicate loads.
-            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
+            if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded())
             {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,20 @@ public class DatabaseAssistantTest {
         assertEquals(0, DatabaseAssistant.receiveDataPointForGraphCountEventsByPeriod(context, "2026/03/06", "2026/03/01").length);
         assertEquals("0.0=1.0 2.0=2.0",
                 points(DatabaseAssistant.receiveDataPointForGraphByCountEvents(context, "2026/03/01", "2026/03/06")));
+
+        DatabaseAssistant.insertIntoEvents(context, "2026/03/07", 0);
+        DatabaseAssistant.insertIntoEvents(context, "2026/03/08", 0);
+        DatabaseAssistant.insertIntoEvents(context, "2026/03/31", 0);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            DataPoint[] month = DatabaseAssistant.receiveDataPointForGraphCountEventsByPeriod(context, "2026/03/01", "2026/03/31");
+            assertEquals(31, month.length);
+            assertEquals("6.5=1.0 7.5=1.0 8.5=1.0", points(Arrays.copyOfRange(month, 6, 9)));
+            assertEquals("30.5=1.0", points(Arrays.copyOfRange(month, 30, 31)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

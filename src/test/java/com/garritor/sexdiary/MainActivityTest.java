@@ -2,6 +2,7 @@ package com.garritor.sexdiary;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -165,7 +166,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recreationKeepsTheTabAndTheCalendarMonth() {
+    public void recreationKeepsTheTabAndTheCalendarMonth() throws Exception {
         selectTab(1);
         Dialog dialog = clickFab();
         int month = (Calendar.getInstance().get(Calendar.MONTH) + 5) % 12;
@@ -178,5 +179,17 @@ public class MainActivityTest {
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
         ExtendedCalendarView calendar = page(1).findViewById(R.id.calendar);
         assertEquals(month, calendar.getCal().get(Calendar.MONTH));
+
+        selectTab(2);
+        dialog = clickFab();
+        select(dialog, R.id.spinner_day_report_from, 1);
+        dialog.findViewById(R.id.button_choose_report).performClick();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        TestSupport.resetMainActivity();
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals(today(2), ((TextView) page(2).findViewById(R.id.start_period)).getText().toString());
     }
 }
