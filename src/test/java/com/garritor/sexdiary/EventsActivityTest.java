@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,17 +85,6 @@ public class EventsActivityTest {
         }
     }
 
-    // As MainActivity.doCreateBoy stores a partner
-    private int createBoy(String name) {
-        PeacockDatabaseHelper helper = new PeacockDatabaseHelper(context);
-        try (SQLiteDatabase db = helper.getWritableDatabase()) {
-            Uri photo = Utility.receiveResourceUri(context, R.drawable.default_photo);
-            int id = helper.insertIntoItems(db, name, null, null, null, null);
-            helper.insertIntoPhotos(db, id, photo, photo, 1);
-            return id;
-        }
-    }
-
     private View firstCard(RecyclerView recyclerView) {
         recyclerView.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
@@ -152,7 +140,7 @@ public class EventsActivityTest {
 
     @Test
     public void plusLinksPickedPartnerAndShowsEventPartners() {
-        int boy = createBoy("Ann");
+        int boy = TestSupport.createBoy(context, "Ann");
         EventsActivity activity = openDay();
         tap(activity, 1, R.id.event_row_switch);
 
@@ -177,8 +165,8 @@ public class EventsActivityTest {
 
     @Test
     public void nameShowsPartnersToOpenOrUnlink() {
-        int ann = createBoy("Ann");
-        int bob = createBoy("Bob");
+        int ann = TestSupport.createBoy(context, "Ann");
+        int bob = TestSupport.createBoy(context, "Bob");
         int idEvent = DatabaseAssistant.insertIntoEvents(context, DATE, 2);
         DatabaseAssistant.insertIntoPartnerOfEventsByIdEvent(context, idEvent, ann);
         DatabaseAssistant.insertIntoPartnerOfEventsByIdEvent(context, idEvent, bob);
@@ -209,7 +197,7 @@ public class EventsActivityTest {
 
     @Test
     public void calendarDayGoesWithLastEventAndEventTakesItsLinks() {
-        int boy = createBoy("Ann");
+        int boy = TestSupport.createBoy(context, "Ann");
         EventsActivity activity = openDay();
         tap(activity, 0, R.id.event_row_switch);
         tap(activity, 4, R.id.event_row_switch);

@@ -43,7 +43,7 @@ public class FullScreenImageActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        id = OneBoyActivityTest.createBoy(context, "Alex");
+        id = TestSupport.createBoy(context, "Alex");
         boy = Robolectric.buildActivity(OneBoyActivity.class, new Intent(context, OneBoyActivity.class).putExtra("id", id)).setup();
     }
 
@@ -159,7 +159,7 @@ public class FullScreenImageActivityTest {
     @Test
     public void thumbnailFileStaysWhileAnotherPartnerUsesIt() throws Exception {
         Uri photo = add("a.png");
-        int ben = OneBoyActivityTest.createBoy(context, "Ben");
+        int ben = TestSupport.createBoy(context, "Ben");
         DatabaseAssistant.insertIntoPhotosById(context, ben, photo, photo, 0);
 
         delete(photo, R.id.button_delete);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,17 +44,6 @@ public class OneBoyActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetMainActivity();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    // As MainActivity.doCreateBoy stores him: a name and the default photo as main
-    static int createBoy(Context context, String name) {
-        PeacockDatabaseHelper helper = new PeacockDatabaseHelper(context);
-        try (SQLiteDatabase db = helper.getWritableDatabase()) {
-            int id = helper.insertIntoItems(db, name, null, null, null, null);
-            Uri photo = Utility.receiveResourceUri(context, R.drawable.default_photo);
-            helper.insertIntoPhotos(db, id, photo, photo, 1);
-            return id;
-        }
     }
 
     // A real PNG as the system's picker hands it over
@@ -137,7 +125,7 @@ public class OneBoyActivityTest {
 
     @Test
     public void addedPhotoReplacesDefaultAsMainAndSecondIsAddedBesideIt() throws Exception {
-        int id = createBoy(context, "Alex");
+        int id = TestSupport.createBoy(context, "Alex");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         RecyclerView grid = main.get().findViewById(R.id.container).findViewWithTag("container for section 0").findViewById(R.id.recycler_boys);
@@ -168,8 +156,8 @@ public class OneBoyActivityTest {
 
     @Test
     public void defaultPhotoIsReplacedOnlyForThePartnerWhoGetsAPhoto() throws Exception {
-        int alex = createBoy(context, "Alex");
-        int ben = createBoy(context, "Ben");
+        int alex = TestSupport.createBoy(context, "Alex");
+        int ben = TestSupport.createBoy(context, "Ben");
         ActivityController<OneBoyActivity> controller = Robolectric.buildActivity(OneBoyActivity.class,
                 new Intent(context, OneBoyActivity.class).putExtra("id", alex)).setup();
         addPhoto(controller, png(context, "a.png", 400, 300));
@@ -181,8 +169,8 @@ public class OneBoyActivityTest {
 
     @Test
     public void historyListsThePartnersEventsWithDatesAndNames() {
-        int alex = createBoy(context, "Alex");
-        int ben = createBoy(context, "Ben");
+        int alex = TestSupport.createBoy(context, "Alex");
+        int ben = TestSupport.createBoy(context, "Ben");
         int kiss = DatabaseAssistant.insertIntoEvents(context, "2024/03/05", 1);
         int dinner = DatabaseAssistant.insertIntoEvents(context, "2024/02/01", 2);
         int other = DatabaseAssistant.insertIntoEvents(context, "2024/01/01", 3);
