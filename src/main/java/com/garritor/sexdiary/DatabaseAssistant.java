@@ -457,6 +457,7 @@ public class DatabaseAssistant {
                 db.delete("PARTNER_OF_EVENTS", "EVENT_ID = ?", new String[] { Integer.toString(idEvent) });
                 db.delete("EVENTS", "_id = ?", new String[] { Integer.toString(idEvent) });
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -500,6 +501,7 @@ public class DatabaseAssistant {
                 RecordCatalogEvents recordCatalogEvents = new RecordCatalogEvents(idEvent, nameEvent, imageIdEvent);
                 recordCatalogEventsArrayList.add(recordCatalogEvents);
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -541,11 +543,13 @@ public class DatabaseAssistant {
                     if (cursor1.moveToNext()) {
                         partnerPresence = true;
                     }
+                    cursor1.close();
                 } else {
                     // A null id marks a catalog type with no event on this date, and existsEvent
                     // stays false.
                     idEvent = null;
                 }
+                cursor.close();
                 ItemListEvents itemListEvents = new ItemListEvents(idImage, existsEvent, nameEvent, idEvent, partnerPresence);
                 itemListEventsArrayList.add(itemListEvents);
             }
@@ -600,6 +604,7 @@ public class DatabaseAssistant {
                     recordIdUriCaptionArrayList.add(recordIdUriCaption);
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -629,6 +634,7 @@ public class DatabaseAssistant {
                     recordIdUriCaptionArrayList.add(recordIdUriCaption);
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -663,6 +669,7 @@ public class DatabaseAssistant {
                     recordIdUriCaptionArrayList.add(recordIdUriCaption);
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -698,6 +705,7 @@ public class DatabaseAssistant {
                     itemListHistoryArrayList.add(itemListHistory);
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -752,6 +760,7 @@ public class DatabaseAssistant {
             if (cursor.moveToNext()) {
                 eventExists = true;
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -784,6 +793,7 @@ public class DatabaseAssistant {
                     break;
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -836,6 +846,7 @@ public class DatabaseAssistant {
 
                 i++;
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();
@@ -915,6 +926,7 @@ public class DatabaseAssistant {
                             " pointArray[%d] = %s", "No data   ", i, pointArray[i]));
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Toast toast = Toast.makeText(context, R.string.database_unavailable, Toast.LENGTH_SHORT);
             toast.show();

@@ -137,6 +137,9 @@ public class FullScreenImageActivity extends AppCompatActivity {
                         height = reducedBitmap.getHeight();
                         Log.i(getLocalClassName(), String.format("onCreate. After Resize. size = %d, width = %d, height = %d", size, width,height));
                         bitmap = reducedBitmap;
+                    } else {
+                        // The URI gives no smaller bitmap, so the one already shown is kept.
+                        break;
                     }
                 }
             }
@@ -419,12 +422,17 @@ public class FullScreenImageActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            try {
-                bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-                fileDescriptor.close();
-            } catch (IOException | OutOfMemoryError e) {
-                Log.i(getLocalClassName(), "UriToBitmapWithOpportunityResize. IOException | OutOfMemoryError : ");
-                e.printStackTrace();
+            if (fileDescriptor != null) {
+                try {
+                    try {
+                        bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+                    } finally {
+                        fileDescriptor.close();
+                    }
+                } catch (IOException | OutOfMemoryError e) {
+                    Log.i(getLocalClassName(), "UriToBitmapWithOpportunityResize. IOException | OutOfMemoryError : ");
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -56,13 +56,10 @@ public class KeyBoard {
 
         Log.i("KeyBoard", "imm.isActive = " + imm.isActive());
 
-        // isActive() decides the direction: when it is true the keyboard is hidden, otherwise it
-        // is shown.
-        if (imm.isActive()) {
-            hide(activity);
-        } else {
-            show(activity);
-        }
+        // isActive() tells only that a view is connected to the input method, not whether the
+        // keyboard shows, so the input method itself decides the direction: a shown keyboard is
+        // hidden, otherwise it is shown, with the same flags as show and hide.
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     public static void setEditTextFocus(EditText editText, boolean isFocused) {

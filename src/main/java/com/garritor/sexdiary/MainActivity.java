@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
 
         graph.getViewport().setMinY(0);
         graph.getViewport().setMaxY(maxCountEvents);
-        graph.getViewport().setXAxisBoundsManual(true);
+        graph.getViewport().setYAxisBoundsManual(true);
     }
 
     /**

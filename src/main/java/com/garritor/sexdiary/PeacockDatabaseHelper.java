@@ -121,14 +121,13 @@ public class PeacockDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Updates every PHOTOS row with this image URI, moving it to item id and setting MAIN_PHOTO to
-     * isMain.
+     * Sets MAIN_PHOTO to isMain on the PHOTOS row of item id with this image URI.
      */
     protected void placeMainPhoto(SQLiteDatabase db, int id, String uri, int isMain) {
         ContentValues imageValues = new ContentValues();
         imageValues.put("ITEM_ID", id);
         imageValues.put("MAIN_PHOTO", isMain);
-        db.update("PHOTOS", imageValues, "IMAGE_RESOURCE_URI = ?", new String[] {uri});
+        db.update("PHOTOS", imageValues, "ITEM_ID = ? AND IMAGE_RESOURCE_URI = ?", new String[] {Integer.toString(id), uri});
     }
 
     @Override

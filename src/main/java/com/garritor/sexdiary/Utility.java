@@ -56,10 +56,8 @@ public class Utility {
                 drawable = Drawable.createFromPath(uri.getPath());
                 result = true;
             } else {
-                InputStream inputStream;
                 result = false;
-                try {
-                    inputStream = context.getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                     drawable = Drawable.createFromStream(inputStream, null);
                     result = true;
                 } catch (Exception | OutOfMemoryError exception) {

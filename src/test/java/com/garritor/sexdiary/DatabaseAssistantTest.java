@@ -105,10 +105,15 @@ public class DatabaseAssistantTest {
         assertEquals(Uri.parse("content://photo/b"), DatabaseAssistant.receiveMainImageById(context, boy));
         assertEquals(Uri.parse("content://photo/c"), DatabaseAssistant.receiveFirstImageNonMainById(context, boy));
 
-        createBoy("Ben", "content://photo/shared");
+        int ben = createBoy("Ben", "content://photo/shared");
         DatabaseAssistant.insertIntoPhotosById(context, boy, Uri.parse("content://photo/shared"), Uri.parse("content://photo/shared"), 0);
         assertEquals(4, DatabaseAssistant.receiveCountImagesByIdBoy(context, boy));
         assertTrue(DatabaseAssistant.isUsedImageInAnotherBoy(context, boy, Uri.parse("content://photo/shared")));
         assertFalse(DatabaseAssistant.isUsedImageInAnotherBoy(context, boy, Uri.parse("content://photo/a")));
+
+        // The shared image becomes Alex's main photo and stays Ben's
+        DatabaseAssistant.updateMainImageById(context, boy, Uri.parse("content://photo/shared"));
+        assertEquals(Uri.parse("content://photo/shared"), DatabaseAssistant.receiveMainImageById(context, boy));
+        assertEquals(Uri.parse("content://photo/shared"), DatabaseAssistant.receiveMainImageById(context, ben));
     }
 }

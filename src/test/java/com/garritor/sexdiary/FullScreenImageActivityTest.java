@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -125,6 +129,34 @@ public class FullScreenImageActivityTest {
         assertTrue(full.delete());
         boy.resume();
         assertEquals(200, shownWidth(open(photo)));
+    }
+
+    // A large photo from another app's provider that cannot be opened again to shrink it is shown
+    // whole, and every stream opened on it to check it or show it is closed
+    @Test
+    public void largePhotoThatCannotBeReopenedIsShownWhole() throws Exception {
+        File file = new File(OneBoyActivityTest.png(context, "big.png", 1100, 1000).getPath());
+        Uri photo = Uri.parse("content://images/big");
+        int[] openAndClosed = new int[2];
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            openAndClosed[0]++;
+            try {
+                return new FileInputStream(file) {
+                    @Override
+                    public void close() throws IOException {
+                        openAndClosed[1]++;
+                        super.close();
+                    }
+                };
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        DatabaseAssistant.insertIntoPhotosById(context, id, photo, photo, 0);
+        boy = Robolectric.buildActivity(OneBoyActivity.class, new Intent(context, OneBoyActivity.class).putExtra("id", id)).setup();
+
+        assertEquals(1100, shownWidth(open(photo)));
+        assertEquals(openAndClosed[0], openAndClosed[1]);
     }
 
     @Test

@@ -39,5 +39,7 @@ public class KeyBoardTest {
         assertFalse(keyboard.isSoftInputVisible());
         KeyBoard.toggle(activity);
         assertTrue(keyboard.isSoftInputVisible());
+        KeyBoard.toggle(activity);
+        assertFalse(keyboard.isSoftInputVisible());
     }
 }
