@@ -423,12 +423,8 @@ public class FullScreenImageActivity extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             if (fileDescriptor != null) {
-                try {
-                    try {
-                        bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-                    } finally {
-                        fileDescriptor.close();
-                    }
+                try (AssetFileDescriptor openedDescriptor = fileDescriptor) {
+                    bitmap = BitmapFactory.decodeFileDescriptor(openedDescriptor.getFileDescriptor(), null, options);
                 } catch (IOException | OutOfMemoryError e) {
                     Log.i(getLocalClassName(), "UriToBitmapWithOpportunityResize. IOException | OutOfMemoryError : ");
                     e.printStackTrace();
