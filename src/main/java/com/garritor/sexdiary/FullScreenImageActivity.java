@@ -1,5 +1,6 @@
 package com.garritor.sexdiary;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -227,19 +228,18 @@ public class FullScreenImageActivity extends AppCompatActivity {
         if(koeff<0.1)
             koeff=0.1f;
 
-        int  bascaledHeight=(int) (bmpHeight*koeff);
-        int bascaledWidth=(int) (bmpWidth*koeff);
+        int scaledHeight=(int) (bmpHeight*koeff);
+        int scaledWidth=(int) (bmpWidth*koeff);
         try {
-            Bitmap basourceBitmap = bitmap;
-            Bitmap ascaledBitmap = Bitmap.createScaledBitmap(basourceBitmap, bascaledWidth, bascaledHeight, false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
 
-            int size = ascaledBitmap.getByteCount();
-            int width = ascaledBitmap.getWidth();
-            int height = ascaledBitmap.getHeight();
+            int size = scaledBitmap.getByteCount();
+            int width = scaledBitmap.getWidth();
+            int height = scaledBitmap.getHeight();
 
             Log.i(getLocalClassName(), String.format("drawMatrix. After resize. size = %d, width = %d, height = %d", size, width,height));
 
-            imageFull.setImageBitmap(ascaledBitmap);
+            imageFull.setImageBitmap(scaledBitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -262,17 +262,17 @@ public class FullScreenImageActivity extends AppCompatActivity {
         // away.
         shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 
-        setIntent();
+        setShareIntent();
         Log.i(localClassName,"   onCreateOptionsMenu. shareActionProvider = " + shareActionProvider);
         Log.i(localClassName,"Finish onCreateOptionsMenu");
 
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void setIntent() {
+    private void setShareIntent() {
         String localClassName = getLocalClassName();
 
-        Log.i(localClassName,"Start setIntent");
+        Log.i(localClassName,"Start setShareIntent");
 
         Intent intent = new Intent();
 
@@ -284,9 +284,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
         ArrayList<Uri> files = new ArrayList<Uri>();
 
-        Uri uri = imageFullUri;
-
-        files.add(uri);
+        files.add(imageFullUri);
 
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 
@@ -295,7 +293,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
         shareActionProvider.setShareIntent(intent);
 
-        Log.i(getLocalClassName(),"Finish setIntent");
+        Log.i(getLocalClassName(),"Finish setShareIntent");
     }
 
     @Override
@@ -365,7 +363,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 // The file on disk is removed only when no other record refers to the same URI and
                 // the URI has the "file" scheme. Content URIs and resources are left alone.
                 boolean usedImageInAnotherBoy = DatabaseAssistant.isUsedImageInAnotherBoy(FullScreenImageActivity.this, idBoy, imageUri);
-                if (!usedImageInAnotherBoy && "file".equals(imageUri.getScheme())) {
+                if (!usedImageInAnotherBoy && ContentResolver.SCHEME_FILE.equals(imageUri.getScheme())) {
                     try {
                         // The path is resolved to its canonical form before the existence check
                         // and the delete.
