@@ -822,8 +822,6 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent();
-
                 //получение названия мальчика
                 EditText textViewNewName = (EditText) view.findViewById(R.id.new_name_dialog_create);
                 String newName = textViewNewName.getText().toString();
@@ -927,9 +925,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
             }
             else
             {
-                int style = Calendar.MONTH;
-                int length = Calendar.LONG;
-                month = calendar.getDisplayName(style, length, locale);
+                month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
             }
 
             monthNames[i] = month;
@@ -977,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
         buttonSearch.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View vieww)
+            public void onClick(View v)
             {
                 // The dialog's year and month become the calendar selection only on this button;
                 // Cancel discards them.
@@ -1067,9 +1063,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
             }
             else
             {
-                int style = Calendar.MONTH;
-                int length = Calendar.LONG;
-                month = calendar.getDisplayName(style, length, locale);
+                month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
             }
 
             monthNames[i] = month;
@@ -1291,7 +1285,7 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
         buttonSearch.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View vieww)
+            public void onClick(View v)
             {
                 //сохранение изменений в дате в глобальные переменные
                 yearSelectedFrom = yearFrom;
@@ -1344,16 +1338,16 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
         PeacockDatabaseHelper databaseHelper = new PeacockDatabaseHelper(context);
 
         // Stays 0 if the database throws. OneBoyActivity is still opened afterwards, with id 0.
-        int lKey = 0;
+        int idItem = 0;
 
         // Gets the data repository in write mode
         try (SQLiteDatabase db = databaseHelper.getWritableDatabase())
         {
             //получение уникального идентификатора и времени создания записи Item
-            lKey = databaseHelper.insertIntoItems(db, nameOfBoy, null, null, null, null);
+            idItem = databaseHelper.insertIntoItems(db, nameOfBoy, null, null, null, null);
 
             //сохранение ссылок на основное и дополнительное фото в photos в новую запись в photos
-            databaseHelper.insertIntoPhotos(db, lKey, imageAlternativeUri, imageAlternativeUri, 1);
+            databaseHelper.insertIntoPhotos(db, idItem, imageAlternativeUri, imageAlternativeUri, 1);
         }
         catch(SQLiteException e)
         {
@@ -1365,11 +1359,11 @@ public class MainActivity extends AppCompatActivity implements ExtendedCalendarV
         // Создание нового интента для открытия OneBoyActivity
         Intent intent = new Intent(context, OneBoyActivity.class);
 
-        Log.i("MainActivity", String.format("doCreateBoy. lKey = %d", lKey));
+        Log.i("MainActivity", String.format("doCreateBoy. idItem = %d", idItem));
 
         // Помещение идентификатора в качестве дополнительных данных, что активность редактирования
         // Знала, какую запись она должна отображать
-        intent.putExtra("id", lKey);
+        intent.putExtra("id", idItem);
 
         // The cast requires context to be an AppCompatActivity. It is set to this activity in
         // onCreate.
