@@ -67,13 +67,13 @@ public class DatabaseAssistant {
     // Создание массива id из массива записей из таблицы ITEMS, сортировка по id
     protected static int[] receiveArrayIdsFromItemsSortById(Context context) {
         ArrayList<RecordInfoBoy> recordInfoBoyArrayList = DatabaseAssistant.receiveArrayListFromItemsSortById(context);
-        int[] namesIdAllBoy = new int[recordInfoBoyArrayList.size()];
+        int[] idsAllBoy = new int[recordInfoBoyArrayList.size()];
 
         for (int i = 0; i < recordInfoBoyArrayList.size(); i++) {
-            namesIdAllBoy[i] = recordInfoBoyArrayList.get(i).getId();
+            idsAllBoy[i] = recordInfoBoyArrayList.get(i).getId();
         }
 
-        return namesIdAllBoy;
+        return idsAllBoy;
     }
 
 
@@ -427,28 +427,28 @@ public class DatabaseAssistant {
         PeacockDatabaseHelper peacockDatabaseHelper = new PeacockDatabaseHelper(context);
         Log.i("DatabaseAssistant", String.format("saveItemToDatabase. recordInfoBoy = %s", recordInfoBoy));
         try (SQLiteDatabase db = peacockDatabaseHelper.getWritableDatabase()) {
-            ContentValues jobValues = new ContentValues();
-            jobValues.put("ITEM_NAME", recordInfoBoy.getItemName());
-            jobValues.put("MEETING_DATE", recordInfoBoy.getMeetingDate());
-            jobValues.put("MEETING_POINT", recordInfoBoy.getMeetingPoint());
-            jobValues.put("CONTACTS", recordInfoBoy.getContacts());
-            jobValues.put("NOTE", recordInfoBoy.getNote());
+            ContentValues itemValues = new ContentValues();
+            itemValues.put("ITEM_NAME", recordInfoBoy.getItemName());
+            itemValues.put("MEETING_DATE", recordInfoBoy.getMeetingDate());
+            itemValues.put("MEETING_POINT", recordInfoBoy.getMeetingPoint());
+            itemValues.put("CONTACTS", recordInfoBoy.getContacts());
+            itemValues.put("NOTE", recordInfoBoy.getNote());
             // Update only: nothing is inserted when no row has this _id. Failures are only logged,
             // with no toast.
-            db.update("ITEMS", jobValues, "_id = ?", new String[] {Integer.toString(idItem)});
+            db.update("ITEMS", itemValues, "_id = ?", new String[] {Integer.toString(idItem)});
         } catch (SQLiteException e) {
             Log.e("DatabaseAssistant", "saveItemToDatabase." + Arrays.toString(e.getStackTrace()));
         }
     }
 
     // Удаление события в таблицах EVENTS и PARTNER_OF_EVENTS
-    protected static void deleteFromEvents(Context context, String strTmp, int codeEvent)
+    protected static void deleteFromEvents(Context context, String dateEvent, int codeEvent)
     {
         PeacockDatabaseHelper peacockDatabaseHelper = new PeacockDatabaseHelper(context);
         try (SQLiteDatabase db = peacockDatabaseHelper.getWritableDatabase()) {
             Cursor cursor = db.query("EVENTS",
                     new String[] { "_id" }, "DATE_EVENT = ? AND CODE_EVENT = ?",
-                    new String[]{strTmp, Integer.toString(codeEvent)}, null, null, null);
+                    new String[]{dateEvent, Integer.toString(codeEvent)}, null, null, null);
             // Only the first event with this date and code is removed. Partner links are deleted
             // before the event row, so no PARTNER_OF_EVENTS row is left pointing at a removed
             // event.
@@ -466,13 +466,13 @@ public class DatabaseAssistant {
     }
 
     // Добавление события в таблицу EVENTS
-    protected static int insertIntoEvents(Context context, String strTmp, int codeEvent)
+    protected static int insertIntoEvents(Context context, String dateEvent, int codeEvent)
     {
         int id = -1;
         PeacockDatabaseHelper peacockDatabaseHelper = new PeacockDatabaseHelper(context);
         try (SQLiteDatabase db = peacockDatabaseHelper.getWritableDatabase()) {
             ContentValues eventValues = new ContentValues();
-            eventValues.put("DATE_EVENT", strTmp);
+            eventValues.put("DATE_EVENT", dateEvent);
             eventValues.put("CODE_EVENT", codeEvent);
             // SQLiteDatabase.insert returns the new row id, or -1 on failure. The result stays -1
             // if an exception is caught.
@@ -511,7 +511,7 @@ public class DatabaseAssistant {
     }
 
     // Получение массива для адаптера списка событий
-    protected static ArrayList<ItemListEvents> receiveArrayListForAdapterListEvents(Context context, String strTmp)
+    protected static ArrayList<ItemListEvents> receiveArrayListForAdapterListEvents(Context context, String dateEvent)
     {
         ArrayList<ItemListEvents> itemListEventsArrayList = new ArrayList<ItemListEvents>();
         PeacockDatabaseHelper peacockDatabaseHelper = new PeacockDatabaseHelper(context);
@@ -526,11 +526,11 @@ public class DatabaseAssistant {
                 boolean existsEvent = false;
                 boolean partnerPresence = false;
 
-                // One query per catalog entry: each type is checked for an event on date strTmp.
+                // One query per catalog entry: each type is checked for an event on dateEvent.
                 Cursor cursor = db.query(
                         "EVENTS",
                         new String[] { "_id" }, "DATE_EVENT = ? AND CODE_EVENT = ?",
-                        new String[] { strTmp, Integer.toString(recordCatalogEvents.getIdEvent()) }, null, null, null);
+                        new String[] { dateEvent, Integer.toString(recordCatalogEvents.getIdEvent()) }, null, null, null);
                 if (cursor.moveToNext()) {
                     idEvent = cursor.getInt(0);
                     existsEvent = true;
@@ -679,29 +679,28 @@ public class DatabaseAssistant {
     }
 
     // Получение массива для адаптера списка истории
-    protected static ArrayList<ItemListHistory> receiveArrayListForAdapterListHistory(Context context, int idEvent)
+    protected static ArrayList<ItemListHistory> receiveArrayListForAdapterListHistory(Context context, int idBoy)
     {
-        Log.i("DatabaseAssistant", String.format("receiveArrayListForAdapterListHistory. idEvent = %d", idEvent));
+        Log.i("DatabaseAssistant", String.format("receiveArrayListForAdapterListHistory. idBoy = %d", idBoy));
 
         ArrayList<ItemListHistory> itemListHistoryArrayList = new ArrayList<ItemListHistory>();
         PeacockDatabaseHelper peacockDatabaseHelper = new PeacockDatabaseHelper(context);
         try (SQLiteDatabase db = peacockDatabaseHelper.getWritableDatabase()) {
-            // The argument is matched against PARTNER_ID, so the rows are the events that partner
-            // took part in, sorted by date text.
+            // The rows are the events that partner took part in, sorted by date text.
             Cursor cursor = db.query("EVENTS", new String[]{"_id", "CODE_EVENT", "DATE_EVENT"},
                     "_id IN (SELECT EVENT_ID FROM PARTNER_OF_EVENTS WHERE PARTNER_ID = ?)",
-                    new String[]{Integer.toString(idEvent)}, null, null, "DATE_EVENT");
+                    new String[]{Integer.toString(idBoy)}, null, null, "DATE_EVENT");
             while (cursor.moveToNext()) {
-                // Column 1 is CODE_EVENT, which is used to look up the event name in the catalog.
-                int itemId = cursor.getInt(1);
-                Log.i("DatabaseAssistant", String.format("receiveArrayListForAdapterListHistory. itemId = %d", itemId));
-                String  dataEvent = cursor.getString(2);
+                // The event code is used to look up the event name in the catalog.
+                int codeEvent = cursor.getInt(1);
+                Log.i("DatabaseAssistant", String.format("receiveArrayListForAdapterListHistory. codeEvent = %d", codeEvent));
+                String dateEvent = cursor.getString(2);
 
                 // This reloads the whole catalog for every history row.
-                String nameEvent = receiveNameEventByCodeEventFromCatalog(context, itemId);
+                String nameEvent = receiveNameEventByCodeEventFromCatalog(context, codeEvent);
 
                 if (nameEvent != null) {
-                    ItemListHistory itemListHistory = new ItemListHistory(dataEvent, nameEvent);
+                    ItemListHistory itemListHistory = new ItemListHistory(dateEvent, nameEvent);
                     itemListHistoryArrayList.add(itemListHistory);
                 }
             }
