@@ -29,7 +29,7 @@ public class CaptionedImagesArrayAdapter extends RecyclerView.Adapter<CaptionedI
         /**
          * Receives the adapter position of the tapped card, not the record's database id.
          */
-        void onClick(int id_item);
+        void onClick(int position);
     }
 
     /*Интерфейс, связываемый с адаптером с помощью метода setListener и складывающий значение в это поле
@@ -81,7 +81,6 @@ public class CaptionedImagesArrayAdapter extends RecyclerView.Adapter<CaptionedI
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView cv;
-        parent.toString();
         //Разметка карточки выбирается по режиму адаптера
         switch (modeAdapters){
             case "BOYS":

@@ -68,9 +68,9 @@ public class EventsActivity extends AppCompatActivity {
         Intent intent=getIntent();
         if (intent!=null){
             // Получили интент
-            int day=intent.getIntExtra("day",-1);
-            int month=intent.getIntExtra("month",-1);
-            int year=intent.getIntExtra("year",-1);
+            int day=intent.getIntExtra(MainActivity.EXTRA_DAY,-1);
+            int month=intent.getIntExtra(MainActivity.EXTRA_MONTH,-1);
+            int year=intent.getIntExtra(MainActivity.EXTRA_YEAR,-1);
             Log.i(getClass().toString(),String.format("onCreate. day = %d, month = %d, year = %d",day, month, year));
             Calendar cal=Calendar.getInstance();
             cal.set(Calendar.DAY_OF_MONTH, day);
@@ -204,8 +204,8 @@ public class EventsActivity extends AppCompatActivity {
         // Получаем ссылку на RecyclerView
         RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.show_recycler_boys);
         // Указываем, что будем использовать линейный список с горизонтальным расположением
-        LinearLayoutManager ll=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        recyclerView.setLayoutManager(ll);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        recyclerView.setLayoutManager(layoutManager);
         // Создаем массив данных для адаптера
         final ArrayList<RecordIdUriCaption> idUriCaptions= DatabaseAssistant.receiveArrayListForCaptionedImagesArrayAdapterByAllBoys(this);
         // Создаем адаптер

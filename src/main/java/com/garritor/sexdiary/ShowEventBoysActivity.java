@@ -32,8 +32,8 @@ public class ShowEventBoysActivity extends Activity {
 
         // Both extras default to -1 when absent.
         if (questionIntent != null) {
-            positionEvent = questionIntent.getIntExtra("positionEvent", -1);
-            idEvent = questionIntent.getIntExtra("idEvent", -1);
+            positionEvent = questionIntent.getIntExtra(EventsActivity.POSITION_EVENT, -1);
+            idEvent = questionIntent.getIntExtra(EventsActivity.ID_EVENT, -1);
             // positionEvent indexes the names array directly, so the -1 default throws here.
             setTitle(Utility.receiveArrayStringFromResourcesStringArray(this, R.array.names_of_list_row)[positionEvent] + " " + getString(R.string.with) + ":");
         }
