@@ -125,7 +125,6 @@ public class PeacockDatabaseHelper extends SQLiteOpenHelper {
      */
     protected void placeMainPhoto(SQLiteDatabase db, int id, String uri, int isMain) {
         ContentValues imageValues = new ContentValues();
-        imageValues.put("ITEM_ID", id);
         imageValues.put("MAIN_PHOTO", isMain);
         db.update("PHOTOS", imageValues, "ITEM_ID = ? AND IMAGE_RESOURCE_URI = ?", new String[] {Integer.toString(id), uri});
     }
